@@ -1,0 +1,135 @@
+package net.garritec.beentheredidthat.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.garritec.beentheredidthat.R;
+import net.garritec.beentheredidthat.adapter.GalleryStaggeredRecyclerViewAdapter;
+import net.garritec.beentheredidthat.api.PlacesAPI;
+import net.garritec.beentheredidthat.helper.GeneralHelper;
+import net.garritec.beentheredidthat.model.Place;
+import net.garritec.beentheredidthat.viewmodel.BTDTViewModel;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+
+public class GalleryTabFragment extends Fragment {
+
+    private static String TAG = "CardFragment";
+    private static final String ARG_COUNT = "param1";
+
+    private Integer counter;
+
+    private Retrofit serviceAPI;
+    private PlacesAPI placesAPI;
+
+    public GalleryTabFragment() {
+        // Required empty public constructor
+    }
+
+    public static GalleryTabFragment newInstance(Integer counter) {
+        GalleryTabFragment fragment = new GalleryTabFragment();
+        Bundle args = new Bundle();
+        args.putInt(ARG_COUNT, counter);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            counter = getArguments().getInt(ARG_COUNT);
+        }
+        serviceAPI = GeneralHelper.buildServiceAPI(getString(R.string.global_api_base_url));
+        placesAPI = serviceAPI.create(PlacesAPI.class);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.item_gallery_tab, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        getVisitedPlaces(counter);
+    }
+
+    public void getVisitedPlaces(int counter) {
+
+        BTDTViewModel btdtViewModel = ViewModelProviders.of(this.getActivity()).get(BTDTViewModel.class);
+
+        Call<List<Place>> call = placesAPI.getVisitedPlaces(GeneralHelper.getAuth(btdtViewModel.getUserId()), btdtViewModel.getUserId());
+        call.enqueue(new Callback<List<Place>>() {
+
+            @Override
+            public void onResponse(Call<List<Place>> call, Response<List<Place>> placesForAll) {
+
+
+                getView().findViewById(R.id.progressBarContainer).setVisibility(View.GONE);
+                getView().findViewById(R.id.stagRecycleViewVisited).setVisibility(View.VISIBLE);
+
+
+                if (placesForAll == null || placesForAll.body() == null) {
+                    // stop progress bar and show error
+                    getView().findViewById(R.id.progressBarContainer).setVisibility(View.GONE);
+                    getView().findViewById(R.id.loadErrorContainer).setVisibility(View.VISIBLE);
+
+                    GeneralHelper.handleError(getActivity(), getString(R.string.text_error_loading_data));
+                } else {
+
+                    ArrayList placesWithTagOne = new ArrayList<Place>();
+                    for (Place place : placesForAll.body()) {
+                        if (counter == 0 && (place.getTag() == 1)) {
+                            placesWithTagOne.add(place);
+                        } else if (counter == 1 && (place.getTag() == 2)) {
+                            placesWithTagOne.add(place);
+                        } else if (counter == 2 && (place.getTag() == 3)) {
+                            placesWithTagOne.add(place);
+                        }
+                    }
+                    initRecyclerView(placesWithTagOne);
+
+                }
+            }
+
+            @Override
+            public void onFailure(Call<List<Place>> call, Throwable t) {
+
+                // stop progress bar and show error
+                getView().findViewById(R.id.progressBarContainer).setVisibility(View.GONE);
+                getView().findViewById(R.id.loadErrorContainer).setVisibility(View.VISIBLE);
+
+                GeneralHelper.handleError(getActivity(), getString(R.string.text_error_loading_data), t);
+            }
+        });
+    }
+
+    private void initRecyclerView(ArrayList<Place> placesWithTagOne) {
+        RecyclerView recyclerView = getView().findViewById(R.id.stagRecycleViewVisited);
+        GalleryStaggeredRecyclerViewAdapter recyclerViewAdapter = new GalleryStaggeredRecyclerViewAdapter(getActivity(), placesWithTagOne, counter);
+        recyclerView.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
+        recyclerView.setAdapter(recyclerViewAdapter);
+
+        if (placesWithTagOne.size() == 0) {
+            getView().findViewById(R.id.galleryEmptyText).setVisibility(View.VISIBLE);
+        } else {
+            getView().findViewById(R.id.galleryEmptyText).setVisibility(View.INVISIBLE);
+        }
+    }
+
+}
