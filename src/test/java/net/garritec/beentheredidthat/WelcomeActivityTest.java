@@ -2,6 +2,7 @@ package net.garritec.beentheredidthat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import net.garritec.beentheredidthat.activity.HomeActivity;
 import net.garritec.beentheredidthat.activity.WelcomeActivity;
+import net.garritec.beentheredidthat.helper.SharedPrefUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import placesapi.PlacesServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
@@ -74,5 +79,29 @@ public class WelcomeActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void firstStartRegistersTheUserAndLaterStartsGoHome() throws Exception {
+        PlacesServer server = TestSupport.startServer();
+        try {
+            WelcomeActivity first = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+            TestSupport.waitFor(() -> !SharedPrefUtils.getString(first, "user_id", "").isEmpty());
+            assertTrue(SharedPrefUtils.getString(first, "user_id", "").matches("[0-9a-f-]{36}"));
+            assertNull(shadowOf(first).getNextStartedActivity());
+
+            WelcomeActivity second = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+            assertEquals(HomeActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void registrationFailureIsShown() {
+        WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(activity.getString(R.string.text_error_creating_user), ShadowToast.getTextOfLatestToast());
+        assertEquals("", SharedPrefUtils.getString(activity, "user_id", ""));
     }
 }
