@@ -3,14 +3,26 @@ package net.garritec.beentheredidthat;
 import static net.garritec.beentheredidthat.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.anjlab.android.iab.v3.BillingProcessor;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+
 import net.garritec.beentheredidthat.activity.HomeActivity;
 import net.garritec.beentheredidthat.api.PlacesAPI;
+import net.garritec.beentheredidthat.helper.Constants;
 import net.garritec.beentheredidthat.helper.GeneralHelper;
 import net.garritec.beentheredidthat.helper.SharedPrefUtils;
 import net.garritec.beentheredidthat.model.Tag;
@@ -22,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import placesapi.PlacesServer;
@@ -41,6 +54,8 @@ public class HomeActivityTest {
     @After
     public void tearDown() {
         server.stop();
+        GoogleSignIn.getClient(null, null).signOut();
+        BillingProcessor.setOwned(Constants.PRO_SKU, false);
     }
 
     static void answer(String placeId, int tag) throws Exception {
@@ -106,5 +121,118 @@ public class HomeActivityTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.loadErrorContainer).getVisibility());
         assertEquals(home.getString(R.string.text_error_loading_data_check_connection), ShadowToast.getTextOfLatestToast());
         assertEquals("  \u2713 1 visited  ", text(home.getWindow().getDecorView(), R.id.profileStats1View));
+    }
+
+    private static String pref(String key) {
+        return SharedPrefUtils.getString(RuntimeEnvironment.getApplication(), key, "");
+    }
+
+    private static void waitUnlocked(HomeActivity home) {
+        waitFor(() -> card(home, 1).findViewById(R.id.button1View).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void earlyAccessAndAdsUnlockALockedSetAtOnce() {
+        HomeActivity home = startHome();
+        card(home, 1).findViewById(R.id.button2View).performClick();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertEquals("Unlock now and see a banner every 10 places.", text(popup.getWindow().getDecorView(), R.id.textUnlockAds));
+        assertEquals(View.VISIBLE, popup.findViewById(R.id.containerUnlockPro).getVisibility());
+        popup.findViewById(R.id.buttonUnlockEarlyAccess).performClick();
+        waitUnlocked(home);
+        assertEquals("EARLY_ACCESS", pref("set_european_cities"));
+
+        SharedPrefUtils.putString(home, "set_european_cities", Constants.UNLOCK_METHOD_NONE);
+        HomeActivity again = startHome();
+        card(again, 1).findViewById(R.id.comingSoonText).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonUnlockAds).performClick();
+        waitUnlocked(again);
+        assertEquals("ADS", pref("set_european_cities"));
+    }
+
+    @Test
+    public void proIsRefusedUnpaidAndOnceOwnedUnlocksEverySetUntilConsumed() {
+        HomeActivity home = startHome();
+        card(home, 1).findViewById(R.id.button2View).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonUnlockPro).performClick();
+        assertEquals(home.getString(R.string.purchase_pro_upgrade_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals("", pref("set_european_cities"));
+        assertFalse(SharedPrefUtils.hasPurchased(home, Constants.PRO_SKU));
+
+        BillingProcessor.setOwned(Constants.PRO_SKU, true);
+        HomeActivity owner = startHome();
+        assertTrue(SharedPrefUtils.hasPurchased(owner, Constants.PRO_SKU));
+        card(owner, 1).findViewById(R.id.button2View).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonUnlockPro).performClick();
+        assertEquals(owner.getString(R.string.purchase_pro_upgrade_successful), ShadowToast.getTextOfLatestToast());
+        waitUnlocked(owner);
+        assertEquals("PRO", pref("set_european_cities"));
+        assertEquals("PRO", pref("set_natural_wonders"));
+
+        int toasts = ShadowToast.shownToastCount();
+        for (int tap = 0; tap < 5; tap++) {
+            owner.findViewById(R.id.profileImageView).performClick();
+        }
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        owner.findViewById(R.id.profileImageView).performClick();
+        assertEquals("Disabled Pro", ShadowToast.getTextOfLatestToast());
+        assertFalse(new BillingProcessor(owner, null, owner).isPurchased(Constants.PRO_SKU));
+    }
+
+    private static void signIn(HomeActivity home, Intent result) {
+        home.findViewById(R.id.signInButton).performClick();
+        Intent signIn = shadowOf(home).getNextStartedActivityForResult().intent;
+        shadowOf(home).receiveResult(signIn, Activity.RESULT_OK, result);
+    }
+
+    @Test
+    public void signInAssignsTheAccountAndSignOutResetsTheProfile() {
+        HomeActivity home = startHome();
+        signIn(home, new Intent().putExtra(GoogleSignIn.EXTRA_ACCOUNT, new GoogleSignInAccount("g-1", "ann@example.com", "Ann", "Lee", "Ann Lee", null)));
+        assertEquals("Ann Lee", text(home.getWindow().getDecorView(), R.id.profileTitle));
+        assertFalse(home.findViewById(R.id.signInButton).isEnabled());
+        assertTrue(home.findViewById(R.id.signOutButton).isEnabled());
+        waitFor(() -> server.googleUsers.containsKey("g-1"));
+        assertEquals(USER, server.googleUsers.get("g-1"));
+
+        home.findViewById(R.id.signOutButton).performClick();
+        waitFor(() -> home.findViewById(R.id.signInButton).isEnabled());
+        assertEquals(USER, text(home.getWindow().getDecorView(), R.id.profileTitle));
+        assertEquals(home.getString(R.string.text_signed_out), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void signInWithTheAccountOfAnotherUserRestoresThatUser() {
+        server.googleUsers.put("g-2", "restored-user");
+        HomeActivity home = startHome();
+        signIn(home, new Intent().putExtra(GoogleSignIn.EXTRA_ACCOUNT, new GoogleSignInAccount("g-2", null, null, null, "Bob", null)));
+        waitFor(() -> pref("user_id").equals("restored-user"));
+        assertEquals(home.getString(R.string.text_restored_account), ShadowToast.getTextOfLatestToast());
+        assertEquals(HomeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anEmptySignInResultFails() {
+        HomeActivity home = startHome();
+        signIn(home, null);
+        assertEquals(home.getString(R.string.text_signin_failed), ShadowToast.getTextOfLatestToast());
+        assertTrue(home.findViewById(R.id.signInButton).isEnabled());
+    }
+
+    @Test
+    public void theRatingDialogsFormPostsTheFeedback() {
+        // The dialog shows on the fifth start
+        for (int start = 1; start < 5; start++) {
+            Robolectric.buildActivity(HomeActivity.class).setup();
+        }
+        startHome();
+        Dialog rating = ShadowDialog.getLatestDialog();
+        assertTrue(rating.isShowing());
+        ((RatingBar) rating.findViewById(R.id.dialog_rating_rating_bar)).setRating(2);
+        ((EditText) rating.findViewById(R.id.dialog_rating_feedback)).setText("More islands, please");
+        rating.findViewById(R.id.dialog_rating_button_feedback_submit).performClick();
+        waitFor(() -> !server.feedback.isEmpty());
+        assertEquals("More islands, please", server.feedback.get(0).get("feedback"));
+        assertEquals(USER, server.feedback.get(0).get("user_id"));
     }
 }
