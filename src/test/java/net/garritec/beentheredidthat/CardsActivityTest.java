@@ -1,10 +1,5 @@
 package net.garritec.beentheredidthat;
 
-import static net.garritec.beentheredidthat.HomeActivityTest.USER;
-import static net.garritec.beentheredidthat.HomeActivityTest.card;
-import static net.garritec.beentheredidthat.HomeActivityTest.startHome;
-import static net.garritec.beentheredidthat.HomeActivityTest.text;
-import static net.garritec.beentheredidthat.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,8 +13,6 @@ import net.garritec.beentheredidthat.activity.HomeActivity;
 import net.garritec.beentheredidthat.helper.GeneralHelper;
 import net.garritec.beentheredidthat.helper.SharedPrefUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,22 +23,8 @@ import org.robolectric.fakes.RoboMenu;
 import java.util.Arrays;
 import java.util.HashSet;
 
-import placesapi.PlacesServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class CardsActivityTest {
-    private PlacesServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-        SharedPrefUtils.putString(RuntimeEnvironment.getApplication(), "user_id", USER);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class CardsActivityTest extends TestSupport {
 
     private static CardsActivity play(Intent intent) {
         CardsActivity cards = Robolectric.buildActivity(CardsActivity.class, intent).setup().get();

@@ -1,10 +1,5 @@
 package net.garritec.beentheredidthat;
 
-import static net.garritec.beentheredidthat.HomeActivityTest.USER;
-import static net.garritec.beentheredidthat.HomeActivityTest.answer;
-import static net.garritec.beentheredidthat.HomeActivityTest.startHome;
-import static net.garritec.beentheredidthat.HomeActivityTest.text;
-import static net.garritec.beentheredidthat.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -29,16 +24,12 @@ import com.google.android.material.tabs.TabLayout;
 import net.garritec.beentheredidthat.activity.GalleryActivity;
 import net.garritec.beentheredidthat.activity.HomeActivity;
 import net.garritec.beentheredidthat.activity.StatisticsActivity;
-import net.garritec.beentheredidthat.helper.SharedPrefUtils;
 import net.garritec.beentheredidthat.model.Tag;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -46,22 +37,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import placesapi.PlacesServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class GalleryAndStatisticsTest {
-    private PlacesServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-        SharedPrefUtils.putString(RuntimeEnvironment.getApplication(), "user_id", USER);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class GalleryAndStatisticsTest extends TestSupport {
 
     /** Picks the menu item as a user would and returns the screen that it starts. */
     private static Intent pick(Activity activity, int itemId) {

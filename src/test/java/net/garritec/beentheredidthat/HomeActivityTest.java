@@ -1,6 +1,5 @@
 package net.garritec.beentheredidthat;
 
-import static net.garritec.beentheredidthat.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,23 +11,17 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.anjlab.android.iab.v3.BillingProcessor;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
 import net.garritec.beentheredidthat.activity.HomeActivity;
-import net.garritec.beentheredidthat.api.PlacesAPI;
 import net.garritec.beentheredidthat.helper.Constants;
-import net.garritec.beentheredidthat.helper.GeneralHelper;
 import net.garritec.beentheredidthat.helper.SharedPrefUtils;
 import net.garritec.beentheredidthat.model.Tag;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,46 +30,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import placesapi.PlacesServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class HomeActivityTest {
-    static final String USER = "home-test-user";
-
-    private PlacesServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-        SharedPrefUtils.putString(RuntimeEnvironment.getApplication(), "user_id", USER);
-    }
+public class HomeActivityTest extends TestSupport {
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void signOutAndDisownPro() {
         GoogleSignIn.getClient(null, null).signOut();
         BillingProcessor.setOwned(Constants.PRO_SKU, false);
-    }
-
-    static void answer(String placeId, int tag) throws Exception {
-        PlacesAPI api = GeneralHelper.buildServiceAPI(RuntimeEnvironment.getApplication().getString(R.string.global_api_base_url)).create(PlacesAPI.class);
-        api.tagPlace(GeneralHelper.getAuth(USER), placeId, USER, tag).execute();
-    }
-
-    static HomeActivity startHome() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        waitFor(() -> home.findViewById(R.id.progressBarContainer).getVisibility() == View.GONE);
-        return home;
-    }
-
-    static View card(HomeActivity home, int position) {
-        RecyclerView cards = home.findViewById(R.id.homeReyclerView);
-        waitFor(() -> cards.findViewHolderForAdapterPosition(position) != null);
-        return cards.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -121,6 +81,17 @@ public class HomeActivityTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.loadErrorContainer).getVisibility());
         assertEquals(home.getString(R.string.text_error_loading_data_check_connection), ShadowToast.getTextOfLatestToast());
         assertEquals("  \u2713 1 visited  ", text(home.getWindow().getDecorView(), R.id.profileStats1View));
+    }
+
+    @Test
+    public void contactUsWritesAMailAndTheBannerOpensTheStore() {
+        HomeActivity home = startHome();
+        home.findViewById(R.id.buttonContactUs).performClick();
+        Intent mail = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(home.getString(R.string.app_email), mail.getData().getSchemeSpecificPart());
+
+        home.findViewById(R.id.placesBeenBanner).performClick();
+        assertEquals("market://details?id=net.garritec.placesbeen", shadowOf(home).getNextStartedActivity().getDataString());
     }
 
     private static String pref(String key) {
