@@ -13,7 +13,7 @@ import java.util.Set;
  * owned.
  */
 public class BillingProcessor {
-    public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
+    private static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
 
     private static final Set<String> owned = new HashSet<>();
 
@@ -54,7 +54,7 @@ public class BillingProcessor {
 
     public boolean purchase(Activity activity, String productId, String developerPayload) {
         if (owned.contains(productId)) {
-            handler.onProductPurchased(productId, new TransactionDetails(productId));
+            handler.onProductPurchased(productId, new TransactionDetails());
             return true;
         }
         handler.onBillingError(BILLING_RESPONSE_RESULT_USER_CANCELED, null);
