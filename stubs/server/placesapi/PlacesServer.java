@@ -67,8 +67,9 @@ public class PlacesServer {
     }
 
     public static void main(String[] args) throws IOException {
-        new PlacesServer(Paths.get("stubs/server/placesapi"), args.length > 0 ? Integer.parseInt(args[0]) : PORT).start();
-        System.out.println("Places API stand-in on http://localhost:" + (args.length > 0 ? args[0] : PORT) + "/");
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : PORT;
+        new PlacesServer(Paths.get("stubs/server/placesapi"), port).start();
+        System.out.println("Places API stand-in on http://localhost:" + port + "/");
     }
 
     public void start() {
