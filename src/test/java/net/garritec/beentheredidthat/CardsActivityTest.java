@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 
 import java.util.Arrays;
@@ -40,6 +42,8 @@ public class CardsActivityTest extends TestSupport {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void answersOfASetAreStoredUntilNoPlaceIsLeftAndTheFilterIsKept() {
         HomeActivity home = startHome();
         card(home, 0).findViewById(R.id.button1View).performClick();
@@ -48,6 +52,9 @@ public class CardsActivityTest extends TestSupport {
         CardsActivity cards = play(intent);
         assertEquals(View.VISIBLE, cards.findViewById(R.id.cardContainer).getVisibility());
         assertEquals(View.GONE, cards.findViewById(R.id.adView).getVisibility());
+        for (int button : new int[] {R.id.buttonVisited, R.id.buttonBucketList, R.id.buttonUnvisited, R.id.buttonSkip}) {
+            assertEquals(1, lines(cards.getWindow().getDecorView(), button));
+        }
 
         answer(cards, R.id.buttonVisited);
         answer(cards, R.id.buttonBucketList);

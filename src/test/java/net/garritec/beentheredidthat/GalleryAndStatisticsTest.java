@@ -30,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -75,6 +77,8 @@ public class GalleryAndStatisticsTest extends TestSupport {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void galleryTabsListThePlacesOfTheirAnswerAndATapOpensThePopup() throws Exception {
         answer("statue_of_liberty", Tag.VISITED);
         answer("eiffel_tower", Tag.VISITED);
@@ -105,6 +109,8 @@ public class GalleryAndStatisticsTest extends TestSupport {
         assertEquals("Paris", text(popup.getWindow().getDecorView(), R.id.popupName));
         assertEquals("Ile-de-France, France", text(popup.getWindow().getDecorView(), R.id.popupLocation));
         assertEquals("The capital of France.", text(popup.getWindow().getDecorView(), R.id.popupInfo));
+        assertTrue(widthDp(popup.getWindow().getDecorView()) >= 250);
+        assertEquals(1, lines(popup.getWindow().getDecorView(), R.id.popupInfo));
         popup.findViewById(R.id.closeImg).performClick();
         assertFalse(popup.isShowing());
     }

@@ -27,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,11 +105,14 @@ public class HomeActivityTest extends TestSupport {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void earlyAccessAndAdsUnlockALockedSetAtOnce() {
         HomeActivity home = startHome();
         card(home, 1).findViewById(R.id.button2View).performClick();
         Dialog popup = ShadowDialog.getLatestDialog();
         assertEquals("Unlock now and see a banner every 10 places.", text(popup.getWindow().getDecorView(), R.id.textUnlockAds));
+        assertTrue(widthDp(popup.getWindow().getDecorView()) >= 250);
         assertEquals(View.VISIBLE, popup.findViewById(R.id.containerUnlockPro).getVisibility());
         popup.findViewById(R.id.buttonUnlockEarlyAccess).performClick();
         waitUnlocked(home);

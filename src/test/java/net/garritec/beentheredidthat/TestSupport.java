@@ -83,6 +83,16 @@ public abstract class TestSupport {
         return cards.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** The view's width in dp, once the main looper has laid it out. */
+    static float widthDp(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return view.getWidth() / view.getResources().getDisplayMetrics().density;
+    }
+
+    static int lines(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getLineCount();
+    }
+
     static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
