@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.webkit.WebView;
@@ -30,14 +31,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import placesapi.PlacesServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryAndStatisticsTest extends TestSupport {
@@ -121,6 +127,22 @@ public class GalleryAndStatisticsTest extends TestSupport {
         server.stop();
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
         assertEquals(View.VISIBLE, tab(gallery, 0).findViewById(R.id.loadErrorContainer).getVisibility());
+    }
+
+    @Test
+    public void leavingTheGalleryBeforeThePlacesArriveIsNoCrash() throws Exception {
+        Intent intent = pick(startHome(), R.id.nav_gallery);
+        server.stop();
+        ActivityController<GalleryActivity> controller;
+        try (ServerSocket slowServer = new ServerSocket(PlacesServer.PORT)) {
+            controller = Robolectric.buildActivity(GalleryActivity.class, intent).setup();
+            waitFor(() -> controller.get().getSupportFragmentManager().findFragmentByTag("f0") != null);
+            try (Socket placesCall = slowServer.accept()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

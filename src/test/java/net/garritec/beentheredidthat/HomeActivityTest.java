@@ -12,9 +12,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.anjlab.android.iab.v3.BillingProcessor;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.sun.net.httpserver.HttpServer;
 
 import net.garritec.beentheredidthat.activity.HomeActivity;
 import net.garritec.beentheredidthat.helper.Constants;
@@ -31,6 +34,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
+
+import placesapi.PlacesServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest extends TestSupport {
@@ -64,6 +71,12 @@ public class HomeActivityTest extends TestSupport {
         View preview = card(home, 2);
         assertEquals(home.getString(R.string.home_coming_soon), text(preview, R.id.comingSoonText));
         assertFalse(preview.findViewById(R.id.button1View).isEnabled());
+
+        // A holder that showed the locked set and is scrolled on to the preview
+        RecyclerView cards = home.findViewById(R.id.homeReyclerView);
+        cards.getAdapter().bindViewHolder(cards.findViewHolderForAdapterPosition(1), 2);
+        assertEquals(home.getString(R.string.home_coming_soon), text(locked, R.id.comingSoonText));
+        assertEquals(View.GONE, locked.findViewById(R.id.button2View).getVisibility());
 
         assertEquals("  \u2713 1 visited  ", text(home.getWindow().getDecorView(), R.id.profileStats1View));
         assertEquals("  \u2708 1 bucket list  ", text(home.getWindow().getDecorView(), R.id.profileStats2View));
@@ -193,6 +206,25 @@ public class HomeActivityTest extends TestSupport {
         signIn(home, null);
         assertEquals(home.getString(R.string.text_signin_failed), ShadowToast.getTextOfLatestToast());
         assertTrue(home.findViewById(R.id.signInButton).isEnabled());
+    }
+
+    @Test
+    public void anErrorStatusFromTheServerOnSignInIsShownAsAFailure() throws Exception {
+        HomeActivity home = startHome();
+        server.stop();
+        HttpServer failingServer = HttpServer.create(new InetSocketAddress(PlacesServer.PORT), 0);
+        failingServer.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failingServer.start();
+        try {
+            signIn(home, new Intent().putExtra(GoogleSignIn.EXTRA_ACCOUNT, new GoogleSignInAccount("g-3", null, null, null, "Cy", null)));
+            waitFor(() -> home.getString(R.string.text_error_loading_data_check_connection).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            failingServer.stop(0);
+        }
+        assertEquals(USER, pref("user_id"));
     }
 
     @Test

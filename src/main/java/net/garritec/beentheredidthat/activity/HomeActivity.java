@@ -367,6 +367,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             placesAPI.assignUser(GeneralHelper.getAuth(viewModel.getUserId()), viewModel.getUserId(), account.getEmail(), account.getId(), account.getGivenName(), account.getFamilyName(), account.getDisplayName()).enqueue(new Callback<User>() {
                 @Override
                 public void onResponse(Call<User> call, Response<User> response) {
+                    // An error status has no body
+                    if (response.body() == null) {
+                        GeneralHelper.handleError(HomeActivity.this, getString(R.string.text_signin_failed));
+                        return;
+                    }
 
                     // Check if the user id changed (means the user restored his account from google account)
                     if(!viewModel.getUserId().equals(response.body().getUserId())) {
@@ -376,6 +381,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
                         Intent intent = new Intent(HomeActivity.this, HomeActivity.class);
                         startActivity(intent);
+                        finish();
                     }
                 }
 

@@ -79,6 +79,13 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<HomeRecyclerVi
             holder.button1View.setEnabled(false);
             GeneralHelper.greyFade(holder.imageView, true);
             holder.comingSoonText.setVisibility(View.VISIBLE);
+            // Undo what the locked and unlocked states set on a recycled holder
+            holder.comingSoonText.setText(R.string.home_coming_soon);
+            holder.comingSoonText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+            holder.comingSoonText.setOnClickListener(null);
+            holder.imageView.setOnClickListener(null);
+            holder.button1View.setVisibility(View.VISIBLE);
+            holder.button2View.setVisibility(View.GONE);
         }
         else if (!GeneralHelper.isSetUnlocked(context, mData[position])) {
             // Stats slots, in order, are visited, bucket list, unvisited and remaining; locked
@@ -95,6 +102,7 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<HomeRecyclerVi
             holder.comingSoonText.setTextColor(Color.WHITE);
             holder.button1View.setVisibility(View.GONE);
             holder.button2View.setVisibility(View.VISIBLE);
+            holder.imageView.setOnClickListener(null);
 
             // Both the lock symbol and button2 open the unlock popup. The context must be a
             // HomeActivity, or the cast throws.

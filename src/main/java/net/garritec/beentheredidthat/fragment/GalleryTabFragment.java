@@ -79,6 +79,8 @@ public class GalleryTabFragment extends Fragment {
             @Override
             public void onResponse(Call<List<Place>> call, Response<List<Place>> placesForAll) {
 
+                // The view is gone once the user has left the tab or the screen
+                if (getView() == null) return;
 
                 getView().findViewById(R.id.progressBarContainer).setVisibility(View.GONE);
                 getView().findViewById(R.id.stagRecycleViewVisited).setVisibility(View.VISIBLE);
@@ -110,6 +112,7 @@ public class GalleryTabFragment extends Fragment {
             @Override
             public void onFailure(Call<List<Place>> call, Throwable t) {
 
+                if (getView() == null) return;
                 // stop progress bar and show error
                 getView().findViewById(R.id.progressBarContainer).setVisibility(View.GONE);
                 getView().findViewById(R.id.loadErrorContainer).setVisibility(View.VISIBLE);

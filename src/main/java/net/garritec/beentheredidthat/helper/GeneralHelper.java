@@ -241,10 +241,14 @@ public class GeneralHelper {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> savedFeedback) {
+                if (savedFeedback.body() == null) {
+                    GeneralHelper.handleError(context, "Feedback could not be sent");
+                }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                GeneralHelper.handleError(context, "Feedback could not be sent", t);
             }
         });
     }
