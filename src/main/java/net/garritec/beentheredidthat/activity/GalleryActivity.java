@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -38,7 +37,7 @@ public class GalleryActivity extends BaseActivity {
 
         ViewPager2 viewPager = findViewById(R.id.viewPager);
         viewPager.setAdapter(new ViewPagerAdapter(this));
-        new TabLayoutMediator((TabLayout) findViewById(R.id.tabLayout), viewPager, new TabLayoutMediator.TabConfigurationStrategy() {
+        new TabLayoutMediator(findViewById(R.id.tabLayout), viewPager, new TabLayoutMediator.TabConfigurationStrategy() {
             @Override
             public void onConfigureTab(@NonNull TabLayout.Tab tab, int position) {
                 tab.setText(TAB_TITLES[position]);
@@ -57,7 +56,7 @@ public class GalleryActivity extends BaseActivity {
             }
         });
 
-        GeneralHelper.glide(this, (ImageView) myDialog.findViewById(R.id.popupImage), GeneralHelper.getAbsoluteImageSrc(place.getImageSrc(), Constants.SIZE_LARGE));
+        GeneralHelper.glide(this, myDialog.findViewById(R.id.popupImage), GeneralHelper.getAbsoluteImageSrc(place.getImageSrc(), Constants.SIZE_LARGE));
         ((TextView) myDialog.findViewById(R.id.popupName)).setText(place.getPlaceNameEN());
         TextView location = myDialog.findViewById(R.id.popupLocation);
         location.setText(place.getLocationNameEN());

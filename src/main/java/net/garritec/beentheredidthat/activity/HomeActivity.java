@@ -245,7 +245,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void initRecyclerView(){
-        RecyclerView recyclerView = (RecyclerView)findViewById(R.id.homeReyclerView);
+        RecyclerView recyclerView = findViewById(R.id.homeReyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         recyclerViewAdapter = new HomeRecyclerViewAdapter(this, new Set[0]);
         recyclerView.setAdapter(recyclerViewAdapter);
@@ -490,7 +490,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     private void updateUI(@Nullable GoogleSignInAccount user) {
         // Show profile picture
         if (user != null && user.getPhotoUrl() != null) {
-            GeneralHelper.glide(this, (ImageView) findViewById(R.id.profileImageView), user.getPhotoUrl().toString());
+            GeneralHelper.glide(this, findViewById(R.id.profileImageView), user.getPhotoUrl().toString());
         } else {
             ((ImageView) findViewById(R.id.profileImageView)).setImageDrawable(getDrawable(R.drawable.icon_profile_pic_dummy_svg));
         }

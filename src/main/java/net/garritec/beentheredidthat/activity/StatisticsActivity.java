@@ -38,7 +38,7 @@ public class StatisticsActivity extends BaseActivity {
         setContentView(R.layout.activity_stats);
         getSupportActionBar().setTitle(getResources().getString(R.string.nav_stats));
 
-        final WebView mWebView = (WebView) findViewById(R.id.webView);
+        final WebView mWebView = findViewById(R.id.webView);
         final ProgressBar progressBar = findViewById(R.id.progressBar);
         mWebView.setWebViewClient(new WebViewClient());
         mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);

@@ -150,7 +150,7 @@ public class WelcomeActivity extends AppCompatActivity {
 
         for (int i = 0; i < mDots.length; i++) {
             mDots[i] = new TextView(this);
-            mDots[i].setText(GeneralHelper.fromHtml(("&#8226")));
+            mDots[i].setText(GeneralHelper.fromHtml("&#8226"));
             mDots[i].setTextSize(35);
             mDots[i].setTextColor(getResources().getColor(R.color.colorWhite));
 

@@ -43,8 +43,7 @@ public class GalleryStaggeredRecyclerViewAdapter extends RecyclerView.Adapter<Ga
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
         View view = inflater.inflate(R.layout.item_gallery_item, parent, false);
-        ViewHolder vh = new ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
     }
 
     @Override

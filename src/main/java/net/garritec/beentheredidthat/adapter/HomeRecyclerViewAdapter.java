@@ -42,8 +42,7 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<HomeRecyclerVi
     @Override
     public HomeRecyclerViewAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.item_home_card_item, parent, false);
-        HomeRecyclerViewAdapter.ViewHolder vh = new HomeRecyclerViewAdapter.ViewHolder(view);
-        return vh;
+        return new HomeRecyclerViewAdapter.ViewHolder(view);
     }
 
     // binds the data to the Viewholder

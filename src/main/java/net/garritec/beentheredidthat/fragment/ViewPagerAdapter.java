@@ -16,8 +16,7 @@ public class ViewPagerAdapter extends FragmentStateAdapter {
     @Override
     public Fragment createFragment(int position) {
         // Return a NEW fragment instance in createFragment(int)
-        Fragment fragment = GalleryTabFragment.newInstance(position);
-        return fragment;
+        return GalleryTabFragment.newInstance(position);
     }
 
     @Override

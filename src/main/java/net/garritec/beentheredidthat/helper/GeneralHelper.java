@@ -71,13 +71,11 @@ public class GeneralHelper {
             digest = null;
         }
         digest.update(in.getBytes(), 0, in.length());
-        String hash = new BigInteger(1, digest.digest()).toString(16);
-        return hash;
+        return new BigInteger(1, digest.digest()).toString(16);
     }
 
     public static String getFinalAdId(Context context, final String name) {
-        int adCode = GeneralHelper.getResId(name, R.string.class);
-        return context.getString(adCode);
+        return context.getString(GeneralHelper.getResId(name, R.string.class));
     }
 
     public static int getResId(String resName, Class<?> c) {
@@ -183,7 +181,7 @@ public class GeneralHelper {
         for (Set set : setsRaw) {
             if (Constants.SET_STATUS_LIVE.equals(set.getStatus())) {
                 sets.add(set);
-            } else if (Constants.SET_STATUS_PREVIEW.equals(set.getStatus()) && advancedSets == true) {
+            } else if (Constants.SET_STATUS_PREVIEW.equals(set.getStatus()) && advancedSets) {
                 sets.add(set);
             }
         }
@@ -232,7 +230,7 @@ public class GeneralHelper {
 
     public static void sendAppFeedback(final String userId, String feedback, Context context, PlacesAPI placesAPI) {
 
-        java.util.Date dateNow = Calendar.getInstance().getTime();
+        Date dateNow = Calendar.getInstance().getTime();
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String reportDate = dateFormat.format(dateNow);
 

@@ -47,7 +47,7 @@ public class SharedPrefUtils {
     }
 
     public static Date setFirstStartDate(Context context) {
-        java.util.Date firstStartDate = Calendar.getInstance().getTime();
+        Date firstStartDate = Calendar.getInstance().getTime();
         SharedPreferences prefs = context.getSharedPreferences("BeenThereDoneThatSharedPref", Context.MODE_PRIVATE);
         prefs.edit().putLong("first_start_date", firstStartDate.getTime()).apply();
         return firstStartDate;

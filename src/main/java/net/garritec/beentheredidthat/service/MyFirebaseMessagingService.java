@@ -61,7 +61,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "net.garritec.beentheredidthat.msg");
-        long when = System.currentTimeMillis();
 
         Intent notificationIntent = new Intent(getApplicationContext(), HomeActivity.class);
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(getApplicationContext());
