@@ -21,7 +21,7 @@ import net.garritec.beentheredidthat.R;
 import retrofit2.Retrofit;
 
 public class StatisticsActivity extends BaseActivity {
-    private static String TAG = "GalleryActivity";
+    private static String TAG = "StatisticsActivity";
 
     private static int NUM_COLUMNS = 3;
 

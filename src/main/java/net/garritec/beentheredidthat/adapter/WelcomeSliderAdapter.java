@@ -43,7 +43,7 @@ public class WelcomeSliderAdapter extends PagerAdapter {
         };
     }
 
-    private String[] getSlideDesciption() {
+    private String[] getSlideDescription() {
         return new String[]{
                 context.getString(R.string.welcome_description_01),
                 context.getString(R.string.welcome_description_02),
@@ -76,7 +76,7 @@ public class WelcomeSliderAdapter extends PagerAdapter {
         imageView.setImageResource(slide_image[position]);
         heading.setText(getSlideHeading()[position]);
         // Descriptions are parsed as HTML; headings are shown as plain text.
-        description.setText(GeneralHelper.fromHtml(getSlideDesciption()[position]));
+        description.setText(GeneralHelper.fromHtml(getSlideDescription()[position]));
 
         // PagerAdapter requires instantiateItem to attach the page to the container itself.
         container.addView(view);

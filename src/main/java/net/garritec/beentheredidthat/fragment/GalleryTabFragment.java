@@ -27,10 +27,10 @@ import retrofit2.Retrofit;
 
 public class GalleryTabFragment extends Fragment {
 
-    private static String TAG = "CardFragment";
-    private static final String ARG_COUNT = "param1";
+    private static String TAG = "GalleryTabFragment";
+    private static final String ARG_TAB_NO = "param1";
 
-    private Integer counter;
+    private Integer tabNo;
 
     private Retrofit serviceAPI;
     private PlacesAPI placesAPI;
@@ -39,10 +39,10 @@ public class GalleryTabFragment extends Fragment {
         // Required empty public constructor
     }
 
-    public static GalleryTabFragment newInstance(Integer counter) {
+    public static GalleryTabFragment newInstance(Integer tabNo) {
         GalleryTabFragment fragment = new GalleryTabFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_COUNT, counter);
+        args.putInt(ARG_TAB_NO, tabNo);
         fragment.setArguments(args);
         return fragment;
     }
@@ -51,7 +51,7 @@ public class GalleryTabFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            counter = getArguments().getInt(ARG_COUNT);
+            tabNo = getArguments().getInt(ARG_TAB_NO);
         }
         serviceAPI = GeneralHelper.buildServiceAPI(getString(R.string.global_api_base_url));
         placesAPI = serviceAPI.create(PlacesAPI.class);
@@ -66,10 +66,10 @@ public class GalleryTabFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        getVisitedPlaces(counter);
+        getVisitedPlaces(tabNo);
     }
 
-    public void getVisitedPlaces(int counter) {
+    public void getVisitedPlaces(int tabNo) {
 
         BTDTViewModel btdtViewModel = ViewModelProviders.of(this.getActivity()).get(BTDTViewModel.class);
 
@@ -94,17 +94,17 @@ public class GalleryTabFragment extends Fragment {
                     GeneralHelper.handleError(getActivity(), getString(R.string.text_error_loading_data));
                 } else {
 
-                    ArrayList placesWithTagOne = new ArrayList<Place>();
+                    ArrayList<Place> placesWithTag = new ArrayList<>();
                     for (Place place : placesForAll.body()) {
-                        if (counter == 0 && (place.getTag() == 1)) {
-                            placesWithTagOne.add(place);
-                        } else if (counter == 1 && (place.getTag() == 2)) {
-                            placesWithTagOne.add(place);
-                        } else if (counter == 2 && (place.getTag() == 3)) {
-                            placesWithTagOne.add(place);
+                        if (tabNo == 0 && (place.getTag() == 1)) {
+                            placesWithTag.add(place);
+                        } else if (tabNo == 1 && (place.getTag() == 2)) {
+                            placesWithTag.add(place);
+                        } else if (tabNo == 2 && (place.getTag() == 3)) {
+                            placesWithTag.add(place);
                         }
                     }
-                    initRecyclerView(placesWithTagOne);
+                    initRecyclerView(placesWithTag);
 
                 }
             }
@@ -122,13 +122,13 @@ public class GalleryTabFragment extends Fragment {
         });
     }
 
-    private void initRecyclerView(ArrayList<Place> placesWithTagOne) {
+    private void initRecyclerView(ArrayList<Place> placesWithTag) {
         RecyclerView recyclerView = getView().findViewById(R.id.stagRecycleViewVisited);
-        GalleryStaggeredRecyclerViewAdapter recyclerViewAdapter = new GalleryStaggeredRecyclerViewAdapter(getActivity(), placesWithTagOne, counter);
+        GalleryStaggeredRecyclerViewAdapter recyclerViewAdapter = new GalleryStaggeredRecyclerViewAdapter(getActivity(), placesWithTag, tabNo);
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
         recyclerView.setAdapter(recyclerViewAdapter);
 
-        if (placesWithTagOne.size() == 0) {
+        if (placesWithTag.size() == 0) {
             getView().findViewById(R.id.galleryEmptyText).setVisibility(View.VISIBLE);
         } else {
             getView().findViewById(R.id.galleryEmptyText).setVisibility(View.INVISIBLE);

@@ -43,13 +43,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void showNotification(String title, String body) {
         NotificationManager mNotificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            final String _name = getString(R.string.global_notification_channel_name);
-            final String _description = getString(R.string.global_notification_channel_description);
+            final String name = getString(R.string.global_notification_channel_name);
+            final String description = getString(R.string.global_notification_channel_description);
             // Must equal the channel id given to the builder below.
-            final String _channelId = "net.garritec.beentheredidthat.msg";
+            final String channelId = "net.garritec.beentheredidthat.msg";
 
-            NotificationChannel channel = new NotificationChannel(_channelId, _name, NotificationManager.IMPORTANCE_DEFAULT);
-            channel.setDescription(_description);
+            NotificationChannel channel = new NotificationChannel(channelId, name, NotificationManager.IMPORTANCE_DEFAULT);
+            channel.setDescription(description);
             channel.enableLights(true);
             channel.setLightColor(Color.GREEN);
             // Pattern in ms: wait 0, vibrate 1000, pause 500, vibrate 1000.
