@@ -18,6 +18,7 @@ import net.garritec.beentheredidthat.adapter.GalleryStaggeredRecyclerViewAdapter
 import net.garritec.beentheredidthat.api.PlacesAPI;
 import net.garritec.beentheredidthat.helper.GeneralHelper;
 import net.garritec.beentheredidthat.model.Place;
+import net.garritec.beentheredidthat.model.Tag;
 import net.garritec.beentheredidthat.viewmodel.BTDTViewModel;
 
 import retrofit2.Call;
@@ -96,11 +97,11 @@ public class GalleryTabFragment extends Fragment {
 
                     ArrayList<Place> placesWithTag = new ArrayList<>();
                     for (Place place : placesForAll.body()) {
-                        if (tabNo == 0 && (place.getTag() == 1)) {
+                        if (tabNo == 0 && (place.getTag() == Tag.VISITED)) {
                             placesWithTag.add(place);
-                        } else if (tabNo == 1 && (place.getTag() == 2)) {
+                        } else if (tabNo == 1 && (place.getTag() == Tag.BUCKET_LIST)) {
                             placesWithTag.add(place);
-                        } else if (tabNo == 2 && (place.getTag() == 3)) {
+                        } else if (tabNo == 2 && (place.getTag() == Tag.UNVISITED)) {
                             placesWithTag.add(place);
                         }
                     }
