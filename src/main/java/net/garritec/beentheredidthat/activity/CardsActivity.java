@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -93,7 +92,7 @@ public class CardsActivity extends BaseActivity implements View.OnClickListener 
         }
         place = places.remove(0);
 
-        GeneralHelper.glide(this, (ImageView) findViewById(R.id.cardImage), GeneralHelper.getAbsoluteImageSrc(place.getImageSrc()));
+        GeneralHelper.glide(this, findViewById(R.id.cardImage), GeneralHelper.getAbsoluteImageSrc(place.getImageSrc()));
         ((TextView) findViewById(R.id.cardName)).setText(place.getPlaceNameEN());
         TextView location = findViewById(R.id.cardLocation);
         location.setText(place.getLocationNameEN());
